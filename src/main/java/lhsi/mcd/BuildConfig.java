@@ -1,0 +1,6 @@
+package lhsi.mcd;
+
+public final class BuildConfig
+{
+  public final static boolean DEBUG = false;
+}

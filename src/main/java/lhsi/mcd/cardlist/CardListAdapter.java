@@ -1,0 +1,280 @@
+package lhsi.mcd.cardlist;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.Locale;
+
+import lhsi.mcd.R;
+import lhsi.mcd.card.CardInfo;
+import lhsi.mcd.card.mana.ManaCost;
+import lhsi.mcd.external.FileUtilities;
+import lhsi.mcd.set.CardSet;
+import lhsi.mcd.set.CardSets;
+
+public class CardListAdapter extends BaseAdapter
+	{
+
+	/**
+	 * Fixed per adapter, so every row, recycled or new, uses the same layout choice.
+	 */
+	private final CardSet cardSet;
+	private final Context context;
+	private LayoutInflater inflater;
+
+	/**
+	 * Public constructor
+	 * 
+	 * @param context
+	 *            - a context to use
+	 * @param set
+	 *            - the set to display in this list
+	 */
+	public CardListAdapter(Context context, CardSet set)
+	{
+		this.context = context;
+		this.cardSet = set;
+		this.inflater = (LayoutInflater) context
+			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	/**
+	 * 
+	 * @see android.widget.Adapter#getCount()
+	 */
+	@Override
+	public int getCount()
+	{
+		return this.cardSet.size();
+	}
+
+	/**
+	 * 
+	 * @see android.widget.Adapter#getItem(int)
+	 */
+	@Override
+	public Object getItem(int position)
+	{
+		// Returns the position, not the card; cards are read from cardSet directly.
+		return Integer.valueOf(position);
+	}
+
+	/**
+	 * @see android.widget.Adapter#getItemId(int)
+	 */
+	@Override
+	public long getItemId(int position)
+	{
+		return position;
+	}
+
+	/**
+	 * @see android.widget.Adapter#getView(int, android.view.View,
+	 *      android.view.ViewGroup)
+	 */
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		View r = convertView;
+		// Only the misc set's row layout has a delete button, so only misc rows wire it below.
+		boolean misc = CardSets.MISC.equals(this.cardSet.getSetName());
+
+		if (convertView == null)
+			{
+			if (misc)
+				{
+				r = this.inflater
+					.inflate(R.layout.card_list_row_misc, null);
+				}
+			else
+				{
+				r = this.inflater.inflate(R.layout.card_list_row, null);
+				}
+			}
+
+		CardInfo info = this.cardSet.get(position);
+		// A new listener on every bind, so a recycled row never opens the card it showed before.
+		r.setOnClickListener(new ShowCardListener(this.context, info));
+		String title = "No Card";
+		ManaCost cost = null;
+
+		if (info != null)
+			{
+			title = info.getTitle();
+			cost = info.getManaCost();
+			}
+
+		TextView textView = (TextView) r.findViewById(R.id.card_list_title);
+		ImageView manaView = (ImageView) r.findViewById(R.id.card_list_mana);
+		ImageButton edit = (ImageButton) r.findViewById(R.id.card_list_edit);
+
+		textView.setText(title);
+		if (cost != null)
+			{
+			// Rebuilt on every bind; an empty cost gives null, which clears the image.
+			Bitmap bm = cost.generateBitmap(this.context.getResources());
+			manaView.setImageBitmap(bm);
+			}
+
+		/* Prepare the edit button */
+		edit.setImageResource(R.drawable.icon_edit);
+		edit.setOnClickListener(this.createEditListener(info));
+
+		if (misc)
+			{
+			ImageButton remove = (ImageButton) r
+				.findViewById(R.id.card_list_delete);
+			remove.setImageResource(R.drawable.icon_delete);
+			remove.setOnClickListener(this.createRemoveListener(info));
+			}
+
+		return r;
+	}
+
+	private View.OnClickListener createEditListener(CardInfo info)
+	{
+		return new EditListener(info);
+	}
+
+	class EditListener implements View.OnClickListener
+		{
+
+		private final CardInfo cardInfo;
+
+		/*
+		 * (non-Javadoc)
+		 * @see
+		 * android.view.View.OnClickListener#onClick(android.view.View)
+		 */
+		@Override
+		public void onClick(View v)
+			{
+			Context ctx = CardListAdapter.this.context;
+			Class<?> activity;
+			try
+				{
+				// Resolved by name when clicked; a missing class surfaces as an unchecked
+				// NoClassDefFoundError.
+				activity = Class.forName("lhsi.mcd.EditCard");
+				}
+			catch (ClassNotFoundException e)
+				{
+				throw new NoClassDefFoundError(e.getMessage());
+				}
+			Intent i = new Intent(ctx, activity);
+			// With no card, the editor starts without any extras.
+			if (this.cardInfo != null)
+				{
+				Bundle b = new Bundle();
+				b.putString("CARD_SET",
+							CardListAdapter.this.cardSet.getSetName());
+				b.putString("CARD_ID", this.cardInfo.getCardId());
+				i.putExtras(b);
+				}
+			CardListAdapter.this.context.startActivity(i);
+			}
+
+		EditListener(CardInfo cardInfo)
+			{
+			this.cardInfo = cardInfo;
+			}
+		}
+
+	private View.OnClickListener createRemoveListener(CardInfo info)
+	{
+		return new RemoveListener(info);
+	}
+
+	class RemoveListener implements View.OnClickListener
+		{
+
+		private final CardInfo cardInfo;
+
+		/*
+		 * (non-Javadoc)
+		 * @see
+		 * android.view.View.OnClickListener#onClick(android.view.View)
+		 */
+		@Override
+		public void onClick(View v)
+			{
+			String setName = CardListAdapter.this.cardSet.getSetName();
+			File dir;
+			// Misc cards live in the misc directory; others in a subdirectory named after the set.
+			if (CardSets.MISC.equals(setName))
+				{
+				dir = FileUtilities.getMiscDir();
+				}
+			else
+				{
+				dir = new File(FileUtilities.getBaseDirectory(), setName);
+				}
+
+			String cardId = this.cardInfo.getCardId();
+			// Every file stored for the card, e.g. id "12" matches "12.xml" and "12_art.png" but
+			// not "123.xml".
+			File[] files = dir.listFiles(new CardFileFilter(cardId));
+
+			for (int i = 0; i < files.length; i++)
+				{
+				File f = files[i];
+				// The result is only logged; the card is removed from memory even when a delete
+				// fails.
+				boolean deleted = f.delete();
+				Locale l = Locale.ENGLISH;
+				Object[] o = new Object[2];
+				o[0] = f.getAbsoluteFile();
+				o[1] = Boolean.valueOf(deleted);
+				Log.w("[MagicCardDesigner] :: ", String.format(l,
+													  "File %s deleted: %s",
+													  o));
+				}
+
+			/* Remove it from internal memory */
+			CardListAdapter.this.cardSet.remove(cardId);
+			CardListAdapter.this.notifyDataSetChanged();
+			}
+
+		RemoveListener(CardInfo cardInfo)
+			{
+			this.cardInfo = cardInfo;
+			}
+
+		class CardFileFilter implements FilenameFilter
+			{
+
+			/*
+			 * (non-Javadoc)
+			 * @see java.io.FilenameFilter#accept(java.io.File,
+			 * java.lang.String)
+			 */
+			@Override
+			public boolean accept(File dir, String filename)
+			{
+				// Requiring '_' or '.' after the id keeps one id from matching ids that merely
+				// start with it.
+				return filename.startsWith(this.cardId + "_")
+					|| filename.startsWith(this.cardId + ".");
+			}
+
+			CardFileFilter(final String cardId)
+				{
+				this.cardId = cardId;
+				}
+
+			private final String cardId;
+			}
+		}
+	}
