@@ -435,7 +435,7 @@ public class EditCard extends Activity {
                 String value = editBox.getText().toString();
                 editBox.setText(value + symbol);
                 // Warn about too many symbols
-                warnOnTooManySymbols(value);
+                warnOnTooManySymbols(editBox.getText().toString());
             }
         });
     }
@@ -468,7 +468,7 @@ public class EditCard extends Activity {
                         // Colourless symbols go in front of the existing cost
                         editBox.setText(symbol + value);
                         // Warn about too many symbols
-                        warnOnTooManySymbols(value);
+                        warnOnTooManySymbols(editBox.getText().toString());
                     }
                 });
         builder.create();

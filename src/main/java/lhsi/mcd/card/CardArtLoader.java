@@ -16,8 +16,8 @@ public class CardArtLoader {
 	
 	/**
 	 * Returns null when there is no directory or no decodable file named cardId + "_art.jpg" in
-	 * it. A null or MISC set reads from the misc directory, and every other set reads from the
-	 * base directory itself.
+	 * it. A null or MISC set reads from the misc directory, and every other set reads from a
+	 * subfolder of the base directory named after the set, where saveBitmap writes it.
 	 */
 	public static Bitmap loadBitmap(String set, String cardId) {
 		Bitmap art = null;
@@ -26,7 +26,7 @@ public class CardArtLoader {
 		if (set == null || CardSets.MISC.equals(set)) {
 			dir = FileUtilities.getMiscDir();
 		} else {
-			dir = FileUtilities.getBaseDirectory();
+			dir = new File(FileUtilities.getBaseDirectory(), set);
 		}
 		
 		if (dir != null) {

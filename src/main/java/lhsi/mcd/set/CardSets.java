@@ -26,15 +26,16 @@ public class CardSets
 	{
 		CardSet set;
 
-		// Null, empty and "misc" names all read the misc set, but each is cached under the name as
-		// given.
+		// Null, empty and "misc" names all read the misc set, which is cached under MISC.
 		if((setName == null) || (setName.length() == 0) || MISC.equals(setName))
 		{
+			setName = MISC;
 			set = JSONCard.readMiscSet();
 		}
 		else
 		{
-			set = JSONCard.readCardSet(new File(FileUtilities.getBaseDirectory(), setName));
+			// A named set is saved as <base>/<set>/<set>.set.
+			set = JSONCard.readCardSet(new File(new File(FileUtilities.getBaseDirectory(), setName), setName + ".set"));
 		}
 
 		sets.put(setName, set);
@@ -46,10 +47,12 @@ public class CardSets
 	}
 
 	/**
-	 * Loads on first request; a failed load throws and caches nothing, so later calls retry.
+	 * Loads on first request; a failed load throws and caches nothing, so later calls retry. Null
+	 * and empty names give the misc set.
 	 */
 	public static CardSet getSet(String setName) throws IOException, JSONException
 	{
+		if((setName == null) || (setName.length() == 0)) setName = MISC;
 		if(!sets.containsKey(setName))
 		{
 			loadSet(setName);
