@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The device the tests run the app on: storage mounted as on a phone, and, as after a restart,
  * none of the folders or sets that the app keeps in static fields left from an earlier test.
  */
-final class Device {
-    static void start() throws Exception {
+public final class Device {
+    public static void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (String name : new String[] {"baseFolder", "miscFolder", "miscCardFolder"}) {
             Field field = FileUtilities.class.getDeclaredField(name);
