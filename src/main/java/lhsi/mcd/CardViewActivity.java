@@ -189,11 +189,13 @@ public class CardViewActivity extends Activity
 
     /**
      * Writes the card image, saves the art on its own, and adds the card to its set if the set
-     * lacks it. A set that fails to load is only logged, and the file is still returned. Callers
-     * must check for null or a missing file.
+     * lacks it. A set that fails to load is only logged, and the file is still returned. With no
+     * card shown, nothing is saved and null is returned. Callers must check for null or a missing
+     * file.
      */
     protected File saveCard()
     {
+      if (getCardView() == null) return null;
       File file  = FileUtilities.saveCard(getCardView(), cardViewActivity.getContentResolver());
 
       // Save card art separately

@@ -71,6 +71,9 @@ public class EditCard extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_card);
+        // Loaded first, so an existing card without art falls back to it in handleIntent.
+        defaultCardImageBitmap = BitmapFactory.decodeResource(this
+                .getResources(), R.drawable.cards_default_bg);
         // handleIntent runs before the buttons are initialised. That way initialiseImageButton
         // sees a bitmap already loaded from a shared image or an existing card and keeps it,
         // instead of the default.
@@ -166,10 +169,10 @@ public class EditCard extends Activity {
         setEditTextValue(R.id.artistInput, card.getArtist());
         String typeLine = card.getTypeLine();
         if (typeLine != null) {
-            // "Legendary Creature - Elf Warrior" gives the type part "Legendary Creature " and the
-            // subtype "Elf Warrior".
+            // "Legendary Creature - Half-Elf Warrior" gives the type part "Legendary Creature " and
+            // the subtype "Half-Elf Warrior".
             if (typeLine.contains("-")) {
-                String[] split = typeLine.split("-");
+                String[] split = typeLine.split("-", 2);
                 typeLine = split[0];
                 setEditTextValue(R.id.subTypeInput, split[1].trim());
             }
@@ -215,13 +218,12 @@ public class EditCard extends Activity {
     }
 
     private void initialiseImageButton() {
-        defaultCardImageBitmap = BitmapFactory.decodeResource(this
-                .getResources(), R.drawable.cards_default_bg);
-        // Falls back to the default art only when handleIntent loaded nothing.
+        // Falls back to the default art only when handleIntent loaded nothing; art that it
+        // loaded keeps the form the image mode gave it.
         if (originalCardImageBitmap == null) {
             originalCardImageBitmap = defaultCardImageBitmap;
+            cardBitmap = originalCardImageBitmap;
         }
-        cardBitmap = originalCardImageBitmap;
         ((ImageButton) findViewById(R.id.cardImageButton))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -263,6 +265,7 @@ public class EditCard extends Activity {
             if (resultCode == RESULT_OK) {
                 handleReturnedImage(data);
             }
+            break;
         case CARD_IMAGE_CROP_REQUEST_CODE:
             if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();

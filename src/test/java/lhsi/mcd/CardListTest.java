@@ -138,4 +138,12 @@ public class CardListTest {
         assertEquals("Grizzly Scout", ((TextView) row.findViewById(R.id.card_list_title)).getText().toString());
         assertNull(row.findViewById(R.id.card_list_delete));
     }
+
+    @Test
+    public void aSetThatFailsToLoadShowsTheError() {
+        CardList list = list("never saved").get();
+        TextView error = (TextView) ((ListView) list.findViewById(R.id.card_list)).getEmptyView();
+        assertTrue(error.getText().toString().startsWith("Error loading set: "));
+        assertTrue(error.isShown());
+    }
 }

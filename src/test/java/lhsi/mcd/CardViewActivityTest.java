@@ -1,6 +1,7 @@
 package lhsi.mcd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,16 @@ public class CardViewActivityTest {
     }
 
     @Test
+    public void withoutACardSaveAndShareOnlySayTheyFailed() {
+        CardViewActivity activity = Robolectric.buildActivity(CardViewActivity.class).setup().get();
+        activity.findViewById(R.id.cardViewSaveButton).performClick();
+        assertEquals("Unable to save card", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.cardViewShareButton).performClick();
+        assertEquals("Unable to share card; card not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void saveWritesPictureArtAndCardFile() {
         show(card.getCardId()).findViewById(R.id.cardViewSaveButton).performClick();
         File misc = FileUtilities.getMiscDir();
@@ -123,6 +134,9 @@ public class CardViewActivityTest {
         try (FileWriter old = new FileWriter(new File(FileUtilities.getMiscDir(), "40.card"))) {
             old.write("{\"id\": \"40\", \"frame\": \"\", \"title\": \"Old\", \"mana\": \"{1}{U}\", \"rarity\": \"COMMON\"}");
         }
+        try (FileWriter noId = new FileWriter(new File(FileUtilities.getMiscDir(), "41.card"))) {
+            noId.write("{\"title\": \"No id\"}");
+        }
         Device.restart();
 
         CardInfo back = CardSets.getSet(CardSets.MISC).getCard(card.getCardId());
@@ -147,5 +161,26 @@ public class CardViewActivityTest {
         assertEquals(Color.MAGENTA, b.getPixel(100, 100));
         assertEquals(0xFFD4AF37, b.getPixel(231, 222));
         assertTrue(inked(b, 23, 20, 150, 18, false) > 50);
+    }
+
+    @Test
+    public void aShownViewRedrawsTheNextCardAsANewViewWould() throws Exception {
+        CardInfo wide = Device.scout();
+        wide.setTitle("A Title Far Too Long For The Space Beside Its Cost");
+        wide.setTypeLine("Legendary Snow Artifact Creature - Bear Scout Warrior Druid Shaman");
+
+        CardView view = new CardView(RuntimeEnvironment.getApplication(), wide);
+        view.layout(0, 0, 375, 523);
+        shadowOf(view).clearWasInvalidated();
+        view.setCard(card);
+        assertTrue(shadowOf(view).wasInvalidated());
+        assertTrue(view.getGeneratedCard().sameAs(new CardView(RuntimeEnvironment.getApplication(), card).getGeneratedCard()));
+
+        CardViewOld old = new CardViewOld(RuntimeEnvironment.getApplication(), wide);
+        old.layout(0, 0, 265, 370);
+        shadowOf(old).clearWasInvalidated();
+        old.setCard(card);
+        assertTrue(shadowOf(old).wasInvalidated());
+        assertTrue(old.getGeneratedCard().sameAs(new CardViewOld(RuntimeEnvironment.getApplication(), card).getGeneratedCard()));
     }
 }

@@ -237,6 +237,7 @@ public class EditCardTest {
     @Test
     public void sharedImageBecomesTheArt() throws Exception {
         Bitmap art = formWithSharedPicture().getCardImageBitmap();
+        assertEquals(220 * 163, art.getWidth() * art.getHeight());
         assertEquals(Color.RED, art.getPixel(10, 10));
         assertEquals(Color.BLUE, art.getPixel(art.getWidth() - 10, 10));
     }
@@ -276,6 +277,7 @@ public class EditCardTest {
     @Test
     public void editFillsTheFormAndGenerateReplacesTheCard() throws Exception {
         CardInfo card = Device.scout();
+        card.setTypeLine("Creature - Half-Bear");
         Intent show = new Intent(RuntimeEnvironment.getApplication(), CardViewActivity.class)
                 .putExtra(CardViewActivity.INTENT_CARDVIEW_CARD_SET, CardSets.MISC)
                 .putExtra(CardViewActivity.INTENT_CARDVIEW_CARD_ID, card.getCardId());
@@ -289,7 +291,7 @@ public class EditCardTest {
         assertEquals("Rare", selected(form, R.id.raritySpinner));
         assertTrue(checked(form, R.id.typeCreature));
         assertFalse(checked(form, R.id.typeLand));
-        assertEquals("Bear", text(form, R.id.subTypeInput));
+        assertEquals("Half-Bear", text(form, R.id.subTypeInput));
         assertEquals(card.getRulesText(), text(form, R.id.rulesInput));
         assertEquals("2", text(form, R.id.powerInput));
         assertEquals(Color.MAGENTA, form.getCardImageBitmap().getPixel(10, 10));
@@ -299,6 +301,6 @@ public class EditCardTest {
         CardSet misc = CardSets.getSet(CardSets.MISC);
         assertEquals(1, misc.size());
         assertEquals("Grizzly Captain", misc.getCard(card.getCardId()).getTitle());
-        assertEquals("Creature - Bear", misc.getCard(card.getCardId()).getTypeLine());
+        assertEquals("Creature - Half-Bear", misc.getCard(card.getCardId()).getTypeLine());
     }
 }

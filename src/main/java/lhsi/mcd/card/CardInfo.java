@@ -24,7 +24,7 @@ public class CardInfo implements Serializable {
 
 	private Rarity rarity;
 
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
 
 	private String rulesText;
 

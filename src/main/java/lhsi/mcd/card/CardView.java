@@ -207,6 +207,7 @@ public class CardView extends View {
 		// supplied the view size.
 		generateCard();
 		scaleCard();
+		invalidate();
 	}
 
 	private void generateCard() {
@@ -239,13 +240,13 @@ public class CardView extends View {
 			}
 
 			final String title = card.getTitle();
+			titlePaint.setTextSize(TEXT_SIZE_TITLE);
 			float size = titlePaint.measureText(title);
 
 			int maxSizeX = 0;
 			maxSizeX = maxTextSizeX - X_TITLE;
-			// Shrinks one unit at a time until the title fits. The smaller size stays on
-			// titlePaint for later cards, because the paints are configured only in the
-			// constructor.
+			// Shrinks one unit at a time until the title fits, starting again from the full size
+			// for each card.
 			while (!(size <= maxSizeX)) {
 				titlePaint.setTextSize(titlePaint.getTextSize() - 1);
 				size = titlePaint.measureText(title);
@@ -255,9 +256,8 @@ public class CardView extends View {
 
 			Bitmap image = card.getImage();
 			if (image != null) {
-				// Art is rescaled only when neither side matches 317x232. Art with one matching
-				// side is drawn at its own size.
-				if(image.getWidth() != W_IMAGE && image.getHeight() != H_IMAGE) {
+				// Art is rescaled unless it is exactly 317x232.
+				if(image.getWidth() != W_IMAGE || image.getHeight() != H_IMAGE) {
 					image = Bitmap.createScaledBitmap(image, W_IMAGE, H_IMAGE, true);
 				}
 				canvas.drawBitmap(image, X_IMAGE, Y_IMAGE, null);
@@ -292,6 +292,7 @@ public class CardView extends View {
 			}
 
 			final String typeline = card.getTypeLine();
+			typePaint.setTextSize(TEXT_SIZE_TYPE);
 			float typelineWidth = typePaint.measureText(typeline);
 			final int typelineMaxWidth = x - X_TYPE;
 			while (!(typelineWidth <= typelineMaxWidth)) {
@@ -464,7 +465,7 @@ public class CardView extends View {
 	}
 
 	private void scaleCard() {
-		if (card != null) {
+		if (generatedBitmap != null) {
 			// Fit to the width first, then to the height if the card is too tall. In a 750x900
 			// view the height would be 1046, so the card becomes 900 high and 645 wide.
 			hRatio = H_CARD / (double) W_CARD;

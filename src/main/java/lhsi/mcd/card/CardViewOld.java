@@ -135,6 +135,8 @@ public class CardViewOld extends View {
         generateCard();
 
         scaleCard();
+
+        invalidate();
     }
 
     private void generateCard() {
@@ -174,12 +176,13 @@ public class CardViewOld extends View {
 
             // draw the title
             String title = card.getTitle();
+            titlePaint.setTextSize(16);
             float titleWidth = titlePaint.measureText(title);
 
             int plenty = x - X_TITLE;
 
-            // Shrinks the title font one point at a time until the title fits between X_TITLE and
-            // the mana cost.
+            // Shrinks the title font one point at a time, from 16 for each card, until the title
+            // fits between X_TITLE and the mana cost.
             while (titleWidth > plenty) {
                 titlePaint.setTextSize(titlePaint.getTextSize() - 1);
 
@@ -218,6 +221,7 @@ public class CardViewOld extends View {
 
             // draw the card modifiers/type
             String typeLine = card.getTypeLine();
+            typePaint.setTextSize(14);
 
             float sizeTypePaint = typePaint.measureText(typeLine);
 
@@ -368,7 +372,7 @@ public class CardViewOld extends View {
      * 530x1000 gives 530x740; 530x600 gives height 600 and width 600*265/370 = 429.
      */
     private void scaleCard() {
-        if (card != null) {
+        if (generatedBitmap != null) {
             hRatio = (double) H_CARD / W_CARD;
             wRatio = (double) W_CARD / H_CARD;
 

@@ -63,6 +63,7 @@ public class CardList extends Activity
 			{
 			TextView t = new TextView(this);
 			t.setText("Error loading set: " + e.getMessage());
+			((ViewGroup) this.getListView().getParent()).addView(t);
 			this.getListView().setEmptyView(t);
 			return;
 			}

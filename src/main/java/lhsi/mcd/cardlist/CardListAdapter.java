@@ -127,6 +127,10 @@ public class CardListAdapter extends BaseAdapter
 			Bitmap bm = cost.generateBitmap(this.context.getResources());
 			manaView.setImageBitmap(bm);
 			}
+		else
+			{
+			manaView.setImageBitmap(null);
+			}
 
 		/* Prepare the edit button */
 		edit.setImageResource(R.drawable.icon_edit);
@@ -227,7 +231,8 @@ public class CardListAdapter extends BaseAdapter
 			// not "123.xml".
 			File[] files = dir.listFiles(new CardFileFilter(cardId));
 
-			for (int i = 0; i < files.length; i++)
+			// With the folder gone or the storage removed there is no list, and nothing is deleted.
+			for (int i = 0; files != null && i < files.length; i++)
 				{
 				File f = files[i];
 				// The result is only logged; the card is removed from memory even when a delete

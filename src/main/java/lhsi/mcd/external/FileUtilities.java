@@ -74,7 +74,8 @@ public class FileUtilities
 	 * @param contentResolver
 	 * 		Instance of the Media Store
 	 * @return
-	 * 		The image file of the card.
+	 * 		The image file of the card, or null when the image or the card file could not be
+	 * 		written.
 	 */
 	public static File saveCard(CardView card, ContentResolver contentResolver)
 	{
@@ -96,8 +97,7 @@ public class FileUtilities
 			
 			imageFile = new File(miscCardFolder, fileName + CARD_EXTENSION);
 			OutputStream stream = null;
-		    // Write errors are caught here. The returned File names the target path whether or not
-		    // anything was written to it.
+		    // Write errors are caught here, and null is returned for them.
 		    try 
 		    { 
 		    	stream = new FileOutputStream(imageFile); 
@@ -118,9 +118,11 @@ public class FileUtilities
 		    }
 		    catch (FileNotFoundException fnfe) 
 		    {
+		    	imageFile = null;
 			}
 		    catch (IOException | JSONException ex) 
 		    {
+		    	imageFile = null;
 			}
 		    finally 
 		     {

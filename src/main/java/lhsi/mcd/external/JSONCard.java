@@ -124,8 +124,8 @@ public class JSONCard
 	}
 	
 	/**
-	 * Reads every ".card" file directly inside the misc folder. Subfolders, such as the cards
-	 * image folder, are not searched.
+	 * Reads every ".card" file directly inside the misc folder; files without an "id" key are
+	 * skipped. Subfolders, such as the cards image folder, are not searched.
 	 */
 	public static CardSet readMiscSet() throws JSONException, IOException
 	{
@@ -138,8 +138,11 @@ public class JSONCard
 		for (int i=0; i < numFiles; i++)
 		{
 			CardInfo card = readSingleCardFile(cardFiles[i]);
-			card.setSet("misc");
-			cardSet.addCard(card);
+			if (card != null)
+			{
+				card.setSet("misc");
+				cardSet.addCard(card);
+			}
 		}
 		
 		return cardSet;

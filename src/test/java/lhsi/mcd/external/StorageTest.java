@@ -5,11 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import lhsi.mcd.Device;
 import lhsi.mcd.card.CardFrame;
 import lhsi.mcd.card.CardInfo;
+import lhsi.mcd.card.mana.ManaCost;
 import lhsi.mcd.set.CardSet;
 import lhsi.mcd.set.CardSets;
 
@@ -54,6 +61,17 @@ public class StorageTest {
             } catch (IllegalArgumentException expected) {
             }
         }
+    }
+
+    @Test
+    public void cardsSerializeWithoutTheirArt() throws Exception {
+        CardInfo card = new CardInfo();
+        card.setManaCost(ManaCost.determinaManaCost("{G}"));
+        card.setImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(card);
+        CardInfo back = (CardInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("{G}", back.getManaCost().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -17,7 +18,7 @@ import lhsi.mcd.card.CardFrame;
  * Immutable, ordered list of mana symbols, with helpers to parse it from "{X}" text, draw it as
  * one image, and pick a card frame.
  */
-public class ManaCost
+public class ManaCost implements Serializable
 {
 	private final List<ManaSymbol> cost;
 
