@@ -13,7 +13,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import lhsi.mcd.cardlist.CardList;
 import lhsi.mcd.external.FileUtilities;
+import lhsi.mcd.set.CardSets;
 
 public class MainActivity extends Activity {
 
@@ -44,19 +46,7 @@ public class MainActivity extends Activity {
     	newCardButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Activity main = MainActivity.this;
-				Class cls = null;
-				// A missing class is rethrown as an unchecked Error, which onClick may throw
-				// without declaring. Only the message is kept, not the cause.
-				try {
-					cls = Class.forName("lhsi.mcd.EditCard");
-				} catch (ClassNotFoundException e) {
-					final String msg = e.getMessage();
-					NoClassDefFoundError ncdfe = new NoClassDefFoundError(msg);
-					throw ncdfe;
-				}
-				
-				final Intent intent = new Intent(main, cls);
+				final Intent intent = new Intent(MainActivity.this, EditCard.class);
 				MainActivity.this.startActivity(intent);
 			}
 		});
@@ -65,19 +55,9 @@ public class MainActivity extends Activity {
     	editCardButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Activity main = MainActivity.this;
-				Class cls = null;
-				try {
-					cls = Class.forName("lhsi.mcd.cardlist.CardList");
-				} catch (ClassNotFoundException e) {
-					final String msg = e.getMessage();
-					NoClassDefFoundError ncdfe = new NoClassDefFoundError(msg);
-					throw ncdfe;
-				}
-				
-				final Intent intent = new Intent(main, cls);
+				final Intent intent = new Intent(MainActivity.this, CardList.class);
 				// The card list always opens on the "misc" set from here.
-				intent.putExtra("SetName", "misc");
+				intent.putExtra(CardList.INTENT_SET_EXTRA, CardSets.MISC);
 				MainActivity.this.startActivity(intent);
 			}
 		});

@@ -48,7 +48,7 @@ public class CardList extends Activity
 		// Without the extra, the list falls back to the "misc" set.
 		if (this.setName == null)
 			{
-			this.setName = "misc";
+			this.setName = CardSets.MISC;
 			}
 		// On failure the adapter stays null, so refresh() does nothing and the error text replaces
 		// the spinner.

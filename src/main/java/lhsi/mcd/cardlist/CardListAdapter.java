@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Locale;
 
+import lhsi.mcd.EditCard;
 import lhsi.mcd.R;
 import lhsi.mcd.card.CardInfo;
 import lhsi.mcd.card.mana.ManaCost;
@@ -87,7 +88,7 @@ public class CardListAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		View r = convertView;
+		View row = convertView;
 		// Only the misc set's row layout has a delete button, so only misc rows wire it below.
 		boolean misc = CardSets.MISC.equals(this.cardSet.getSetName());
 
@@ -95,18 +96,18 @@ public class CardListAdapter extends BaseAdapter
 			{
 			if (misc)
 				{
-				r = this.inflater
+				row = this.inflater
 					.inflate(R.layout.card_list_row_misc, null);
 				}
 			else
 				{
-				r = this.inflater.inflate(R.layout.card_list_row, null);
+				row = this.inflater.inflate(R.layout.card_list_row, null);
 				}
 			}
 
 		CardInfo info = this.cardSet.get(position);
 		// A new listener on every bind, so a recycled row never opens the card it showed before.
-		r.setOnClickListener(new ShowCardListener(this.context, info));
+		row.setOnClickListener(new ShowCardListener(this.context, info));
 		String title = "No Card";
 		ManaCost cost = null;
 
@@ -116,9 +117,9 @@ public class CardListAdapter extends BaseAdapter
 			cost = info.getManaCost();
 			}
 
-		TextView textView = (TextView) r.findViewById(R.id.card_list_title);
-		ImageView manaView = (ImageView) r.findViewById(R.id.card_list_mana);
-		ImageButton edit = (ImageButton) r.findViewById(R.id.card_list_edit);
+		TextView textView = (TextView) row.findViewById(R.id.card_list_title);
+		ImageView manaView = (ImageView) row.findViewById(R.id.card_list_mana);
+		ImageButton edit = (ImageButton) row.findViewById(R.id.card_list_edit);
 
 		textView.setText(title);
 		if (cost != null)
@@ -138,13 +139,13 @@ public class CardListAdapter extends BaseAdapter
 
 		if (misc)
 			{
-			ImageButton remove = (ImageButton) r
+			ImageButton remove = (ImageButton) row
 				.findViewById(R.id.card_list_delete);
 			remove.setImageResource(R.drawable.icon_delete);
 			remove.setOnClickListener(this.createRemoveListener(info));
 			}
 
-		return r;
+		return row;
 	}
 
 	private View.OnClickListener createEditListener(CardInfo info)
@@ -165,26 +166,14 @@ public class CardListAdapter extends BaseAdapter
 		@Override
 		public void onClick(View v)
 			{
-			Context ctx = CardListAdapter.this.context;
-			Class<?> activity;
-			try
-				{
-				// Resolved by name when clicked; a missing class surfaces as an unchecked
-				// NoClassDefFoundError.
-				activity = Class.forName("lhsi.mcd.EditCard");
-				}
-			catch (ClassNotFoundException e)
-				{
-				throw new NoClassDefFoundError(e.getMessage());
-				}
-			Intent i = new Intent(ctx, activity);
+			Intent i = new Intent(CardListAdapter.this.context, EditCard.class);
 			// With no card, the editor starts without any extras.
 			if (this.cardInfo != null)
 				{
 				Bundle b = new Bundle();
-				b.putString("CARD_SET",
+				b.putString(EditCard.INTENT_EXTRA_CARD_SET,
 							CardListAdapter.this.cardSet.getSetName());
-				b.putString("CARD_ID", this.cardInfo.getCardId());
+				b.putString(EditCard.INTENT_EXTRA_CARD_ID, this.cardInfo.getCardId());
 				i.putExtras(b);
 				}
 			CardListAdapter.this.context.startActivity(i);
@@ -227,8 +216,8 @@ public class CardListAdapter extends BaseAdapter
 				}
 
 			String cardId = this.cardInfo.getCardId();
-			// Every file stored for the card, e.g. id "12" matches "12.xml" and "12_art.png" but
-			// not "123.xml".
+			// Every file stored for the card, e.g. id "12" matches "12.card" and "12_art.jpg" but
+			// not "123.card".
 			File[] files = dir.listFiles(new CardFileFilter(cardId));
 
 			// With the folder gone or the storage removed there is no list, and nothing is deleted.
@@ -238,13 +227,9 @@ public class CardListAdapter extends BaseAdapter
 				// The result is only logged; the card is removed from memory even when a delete
 				// fails.
 				boolean deleted = f.delete();
-				Locale l = Locale.ENGLISH;
-				Object[] o = new Object[2];
-				o[0] = f.getAbsoluteFile();
-				o[1] = Boolean.valueOf(deleted);
-				Log.w("[MagicCardDesigner] :: ", String.format(l,
+				Log.w("[MagicCardDesigner] :: ", String.format(Locale.ENGLISH,
 													  "File %s deleted: %s",
-													  o));
+													  f.getAbsoluteFile(), deleted));
 				}
 
 			/* Remove it from internal memory */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import lhsi.mcd.CardViewActivity;
 import lhsi.mcd.card.CardInfo;
 
 /**
@@ -53,25 +54,13 @@ public class ShowCardListener implements View.OnClickListener
 		{
 
 		/* Switch to the card view window */
-		Context ctx = this.context;
-		Class<?> activity;
-		try
-			{
-			// Resolved by name when clicked; a missing class becomes an unchecked
-			// NoClassDefFoundError.
-			activity = Class.forName("lhsi.mcd.CardViewActivity");
-			}
-		catch (ClassNotFoundException e)
-			{
-			throw new NoClassDefFoundError(e.getMessage());
-			}
-		Intent i = new Intent(ctx, activity);
+		Intent i = new Intent(this.context, CardViewActivity.class);
 		if (card != null)
 			{
 			Bundle b = new Bundle();
 			// Uses the card's own set name, not the list's.
-			b.putString("CARD_SET", card.getSet());
-			b.putString("CARD_ID", card.getCardId());
+			b.putString(CardViewActivity.INTENT_CARDVIEW_CARD_SET, card.getSet());
+			b.putString(CardViewActivity.INTENT_CARDVIEW_CARD_ID, card.getCardId());
 			i.putExtras(b);
 			}
 		this.context.startActivity(i);

@@ -15,6 +15,7 @@ import lhsi.mcd.card.CardInfo;
 import lhsi.mcd.card.Rarity;
 import lhsi.mcd.card.mana.ManaCost;
 import lhsi.mcd.set.CardSet;
+import lhsi.mcd.set.CardSets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -129,7 +130,7 @@ public class JSONCard
 	 */
 	public static CardSet readMiscSet() throws JSONException, IOException
 	{
-		CardSet cardSet = new CardSet("misc");
+		CardSet cardSet = new CardSet(CardSets.MISC);
 		
 		File directory = FileUtilities.getMiscDir();
 		File[] cardFiles = directory.listFiles(new CardFileFilter());
@@ -140,7 +141,7 @@ public class JSONCard
 			CardInfo card = readSingleCardFile(cardFiles[i]);
 			if (card != null)
 			{
-				card.setSet("misc");
+				card.setSet(CardSets.MISC);
 				cardSet.addCard(card);
 			}
 		}
