@@ -121,18 +121,18 @@ public class CardInfo implements Serializable {
 				// one-character words. "{2}{G}:" gives symbol "2", symbol "G", word ":". Text
 				// after an unclosed "{" is dropped.
 				if (w.startsWith("{")) {
-					String builder = "";
+					String symbol = "";
 					boolean inSymbol = false;
 					for (int g = 0; g < w.length(); g++) {
 						final String c = Character.toString(w.charAt(g));
 						if ("{".equals(c)) {
-							builder = "";
+							symbol = "";
 							inSymbol = true;
 						} else if ("}".equals(c)) {
-							parts.add(new RulesSymbol(builder));
+							parts.add(new RulesSymbol(symbol));
 							inSymbol = false;
 						} else if (inSymbol) {
-							builder += c;
+							symbol += c;
 						} else {
 							parts.add(new RulesWord(c));
 						}

@@ -243,16 +243,15 @@ public class CardView extends View {
 			titlePaint.setTextSize(TEXT_SIZE_TITLE);
 			float size = titlePaint.measureText(title);
 
-			int maxSizeX = 0;
-			maxSizeX = maxTextSizeX - X_TITLE;
+			final int maxSizeX = maxTextSizeX - X_TITLE;
 			// Shrinks one unit at a time until the title fits, starting again from the full size
 			// for each card.
-			while (!(size <= maxSizeX)) {
+			while (size > maxSizeX) {
 				titlePaint.setTextSize(titlePaint.getTextSize() - 1);
 				size = titlePaint.measureText(title);
 			}
 
-			canvas.drawText(title, X_TITLE, Y_TITLE - 0, titlePaint);
+			canvas.drawText(title, X_TITLE, Y_TITLE, titlePaint);
 
 			Bitmap image = card.getImage();
 			if (image != null) {
@@ -295,11 +294,11 @@ public class CardView extends View {
 			typePaint.setTextSize(TEXT_SIZE_TYPE);
 			float typelineWidth = typePaint.measureText(typeline);
 			final int typelineMaxWidth = x - X_TYPE;
-			while (!(typelineWidth <= typelineMaxWidth)) {
+			while (typelineWidth > typelineMaxWidth) {
 				typePaint.setTextSize(typePaint.getTextSize() - 1);
 				typelineWidth = typePaint.measureText(typeline);
 			}
-			canvas.drawText(typeline, X_TYPE, Y_TYPE - 0, typePaint);
+			canvas.drawText(typeline, X_TYPE, Y_TYPE, typePaint);
 
 			final Bitmap rulesTextBitmap = drawRulesText(conf, TEXT_SIZE_TEXT);
 			canvas.drawBitmap(rulesTextBitmap, X_RULES, Y_RULES, null);
@@ -326,7 +325,7 @@ public class CardView extends View {
 					ptWidth = calculateTotalWordWidth(text, ptPaint);
 				}
 
-				canvas.drawText(text, X_PT - (ptWidth / 2), Y_PT - 0, ptPaint);
+				canvas.drawText(text, X_PT - (ptWidth / 2), Y_PT, ptPaint);
 			}
 
 			String artist = card.getArtist();
@@ -399,15 +398,15 @@ public class CardView extends View {
 					}
 				}
 
-				final boolean formInstruction = part.isModifier()
+				final boolean newline = part.isModifier()
 						&& Modifier.NEWLINE.equals(part.getModifier());
 				// Parts with zero width never trigger a wrap.
 				final boolean encroachesEdge = width > 0 && (x + width > W_RULES);
-				if (encroachesEdge || formInstruction) {
+				if (encroachesEdge || newline) {
 					x = 0;
 					y = y + textPaint.getFontSpacing();
 
-					if (formInstruction) {
+					if (newline) {
 						// A newline adds half a line more than a wrap does, which gives paragraphs
 						// a gap.
 						y += textPaint.getFontSpacing() / 2;
@@ -427,7 +426,7 @@ public class CardView extends View {
 				// measured.
 				if (!reset) {
 					if (part.isText() || Modifier.BULLET_POINT.equals(part.getModifier())) {						
-						textCanvas.drawText(text, x, y - 0, textPaint);
+						textCanvas.drawText(text, x, y, textPaint);
 					} else if (part.isSymbol()) {
 						textCanvas.drawBitmap(symbolImage, x, y
 								- symbolImage.getHeight(), null);
@@ -471,8 +470,6 @@ public class CardView extends View {
 			hRatio = H_CARD / (double) W_CARD;
 			wRatio = W_CARD / (double) H_CARD;
 
-			cardWidth = W_CARD;
-			cardHeight = H_CARD;
 			cardWidth = width;
 			cardHeight = (int) (cardWidth * hRatio);
 

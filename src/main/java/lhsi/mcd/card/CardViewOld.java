@@ -179,11 +179,11 @@ public class CardViewOld extends View {
             titlePaint.setTextSize(16);
             float titleWidth = titlePaint.measureText(title);
 
-            int plenty = x - X_TITLE;
+            int maxTitleWidth = x - X_TITLE;
 
             // Shrinks the title font one point at a time, from 16 for each card, until the title
             // fits between X_TITLE and the mana cost.
-            while (titleWidth > plenty) {
+            while (titleWidth > maxTitleWidth) {
                 titlePaint.setTextSize(titlePaint.getTextSize() - 1);
 
                 titleWidth = titlePaint.measureText(title);
@@ -223,15 +223,15 @@ public class CardViewOld extends View {
             String typeLine = card.getTypeLine();
             typePaint.setTextSize(14);
 
-            float sizeTypePaint = typePaint.measureText(typeLine);
+            float typeLineWidth = typePaint.measureText(typeLine);
 
-            int tooLong = x - X_TYPE;
+            int maxTypeLineWidth = x - X_TYPE;
 
             // Same shrink-to-fit rule as the title, with the rarity icon as the right limit.
-            while (sizeTypePaint > tooLong) {
+            while (typeLineWidth > maxTypeLineWidth) {
                 typePaint.setTextSize(typePaint.getTextSize() - 1);
 
-                sizeTypePaint = typePaint.measureText(typeLine);
+                typeLineWidth = typePaint.measureText(typeLine);
             }
 
             cardCanvas.drawText(typeLine, X_TYPE, Y_TYPE, typePaint);
@@ -242,7 +242,7 @@ public class CardViewOld extends View {
             // draw power/toughness if applicable
             if (card.hasPowerAndToughness()) {
                 // Produces text such as "2/3".
-                String powerToughness = new StringBuffer().append(card.getPower()).append("/").toString() + card.getToughness();
+                String powerToughness = card.getPower() + "/" + card.getToughness();
 
                 // Centres the power/toughness text on X_PT rather than starting it there.
                 float xPowerToughness = X_PT - (calculateTotalWordWidth(powerToughness, ptPaint) / 2);
@@ -375,9 +375,6 @@ public class CardViewOld extends View {
         if (generatedBitmap != null) {
             hRatio = (double) H_CARD / W_CARD;
             wRatio = (double) W_CARD / H_CARD;
-
-            cardWidth = W_CARD;
-            cardHeight = H_CARD;
 
             cardWidth = width;
             cardHeight = (int) (cardWidth * hRatio);

@@ -131,7 +131,7 @@ public class ManaCost implements Serializable
 
 		for (ManaSymbol s : this.cost)
 		{
-			sb.append(new StringBuffer().append("{").append(s.getStringRepresentation()).toString()).append("}");
+			sb.append("{").append(s.getStringRepresentation()).append("}");
 		}
 
 		return sb.toString();
@@ -149,7 +149,7 @@ public class ManaCost implements Serializable
 	{
 		List<ManaSymbol> l = new ArrayList<ManaSymbol>();
 
-		String ads = "";
+		String symbol = "";
 		boolean reading = false;
 		char[] chars = s.toCharArray();
 		// Text inside braces is looked up as one symbol at '}'; each character outside braces is
@@ -165,14 +165,14 @@ public class ManaCost implements Serializable
 			else if ("}".equals(t))
 			{
 				reading = false;
-				ManaSymbol m = ManaSymbol.getManaSymbol(ads);
+				ManaSymbol m = ManaSymbol.getManaSymbol(symbol);
 				if (m != null)
 					l.add(m);
-				ads = "";
+				symbol = "";
 			}
 			else if (reading)
 			{
-				ads = new StringBuffer().append(ads).append(t).toString();
+				symbol += t;
 			}
 			else
 			{
