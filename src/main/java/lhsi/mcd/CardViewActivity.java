@@ -150,11 +150,9 @@ public class CardViewActivity extends Activity
 
   class EditButtonOnClickListener implements View.OnClickListener
   {
-    private final CardViewActivity cardViewActivity = CardViewActivity.this;
-
     public void onClick(View view)
     {
-      Intent intent = new Intent(cardViewActivity, EditCard.class);
+      Intent intent = new Intent(CardViewActivity.this, EditCard.class);
       // With no card loaded, the editor is started without extras.
       if (CardViewActivity.this.card != null)
       {
@@ -164,7 +162,7 @@ public class CardViewActivity extends Activity
         bundle.putString(CardViewActivity.INTENT_CARDVIEW_CARD_ID,  CardViewActivity.this.card.getCardId());
         intent.putExtras(bundle);
       }
-      cardViewActivity.startActivity(intent);
+      CardViewActivity.this.startActivity(intent);
     }
   }
 
@@ -174,7 +172,6 @@ public class CardViewActivity extends Activity
    */
   private abstract class ButtonOnClickListener implements View.OnClickListener
   {
-    private final CardViewActivity cardViewActivity = CardViewActivity.this;
     private final CardView cardView;
 
     public ButtonOnClickListener(CardView cardView)
@@ -196,7 +193,7 @@ public class CardViewActivity extends Activity
     protected File saveCard()
     {
       if (getCardView() == null) return null;
-      File file  = FileUtilities.saveCard(getCardView(), cardViewActivity.getContentResolver());
+      File file  = FileUtilities.saveCard(getCardView(), CardViewActivity.this.getContentResolver());
 
       // Save card art separately
       CardInfo cardInfo = getCardView().getCardInfo();
@@ -225,8 +222,6 @@ public class CardViewActivity extends Activity
 
   private final class SaveButtonOnClickListener extends ButtonOnClickListener
   {
-    private final CardViewActivity cardViewActivity = CardViewActivity.this;
-
     public SaveButtonOnClickListener(CardView cardView)
     {
       super(cardView);
@@ -240,14 +235,12 @@ public class CardViewActivity extends Activity
       // The failure message stays unless the saved file really exists on disk.
       if (file != null && file.exists()) message = "Card saved to " + file.getPath();
 
-      Toast.makeText(cardViewActivity, message, Toast.LENGTH_LONG).show();
+      Toast.makeText(CardViewActivity.this, message, Toast.LENGTH_LONG).show();
     }
   }
 
   private final class ShareButtonOnClickListener extends ButtonOnClickListener
   {
-    private final CardViewActivity cardViewActivity = CardViewActivity.this;
-
     public ShareButtonOnClickListener(CardView cardView)
     {
       super(cardView);
@@ -263,13 +256,13 @@ public class CardViewActivity extends Activity
         intent.setType("image/jpeg");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         // The chooser lets the user pick the receiving app each time.
-        cardViewActivity.startActivity(Intent.createChooser(intent, "Share Image"));
+        CardViewActivity.this.startActivity(Intent.createChooser(intent, "Share Image"));
       }
       else
       {
         String message = "Unable to share card; card not saved";
         Log.w("[MagicCardDesigner] :: ", "Card not saved");
-        Toast.makeText(cardViewActivity, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(CardViewActivity.this, message, Toast.LENGTH_LONG).show();
       }
     }
   }

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -90,8 +89,8 @@ public class EditCard extends Activity {
                     && type.startsWith("image/")) {
                 handleSendImage(intent);
             } else {
-                Bundle bundle;
-                if ((bundle = intent.getExtras()) != null) {
+                Bundle bundle = intent.getExtras();
+                if (bundle != null) {
                     cardSet = bundle.getString(INTENT_EXTRA_CARD_SET);
                     cardId = bundle.getString(INTENT_EXTRA_CARD_ID);
 
@@ -125,7 +124,7 @@ public class EditCard extends Activity {
     }
 
     private void handleSendImage(Intent intent) {
-        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(
@@ -224,7 +223,7 @@ public class EditCard extends Activity {
             originalCardImageBitmap = defaultCardImageBitmap;
             cardBitmap = originalCardImageBitmap;
         }
-        ((ImageButton) findViewById(R.id.cardImageButton))
+        findViewById(R.id.cardImageButton)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -270,10 +269,10 @@ public class EditCard extends Activity {
             if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
-                    Bitmap croppedBitmap;
+                    Bitmap croppedBitmap = extras.getParcelable("data");
                     // With no bitmap in "data", the image already set from the file path stays in
                     // use.
-                    if ((croppedBitmap = (Bitmap) extras.getParcelable("data")) == null) {
+                    if (croppedBitmap == null) {
                         // Error retrieving data, use if from input.
                         showToast("No data returned from cropped image, using uncropped image");
                     } else {
@@ -291,10 +290,10 @@ public class EditCard extends Activity {
     }
 
     private void handleReturnedImage(Intent data) {
-        Uri mImageUri = data.getData();
+        Uri imageUri = data.getData();
         // Use the image on the SD card to create a bitmap
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
-        Cursor cursor = getContentResolver().query(mImageUri, filePathColumn,
+        Cursor cursor = getContentResolver().query(imageUri, filePathColumn,
                 null, null, null);
         // Reads the file path from the MediaStore DATA column of the first row; the bitmap is
         // decoded straight from that path.
@@ -379,15 +378,15 @@ public class EditCard extends Activity {
             int croppedWidth = IMAGE_WIDTH;
             int croppedHeight = IMAGE_HEIGHT;
             // Crop mode keeps the 220:163 box and shrinks it to fit a small image, always cutting
-            // from the top-left corner. 0.7409… is 163/220: a 100x400 image gives a 100x74 crop.
+            // from the top-left corner: a 100x400 image gives a 100x74 crop.
             if (originalWidth < croppedWidth) {
-                croppedHeight = (int) (originalWidth * 0.740909090909091);
+                croppedHeight = (int) (originalWidth * ((double) IMAGE_HEIGHT / IMAGE_WIDTH));
                 croppedWidth = originalWidth;
             }
-            // 1.3496… is 220/163: a 300x100 image gives a 134x100 crop. Both checks can apply in
+            // A 300x100 image gives a 134x100 crop. Both checks can apply in
             // turn, so the result never exceeds the source in either dimension.
             if (originalHeight < croppedHeight) {
-                croppedWidth = (int) (originalHeight * 1.3496932515337423);
+                croppedWidth = (int) (originalHeight * ((double) IMAGE_WIDTH / IMAGE_HEIGHT));
                 croppedHeight = originalHeight;
             }
             bitmap = Bitmap.createBitmap(originalCardImageBitmap, 0, 0,
@@ -426,12 +425,12 @@ public class EditCard extends Activity {
     }
 
     private void initialiseCreateButton() {
-        ((Button) findViewById(R.id.generateCardButton))
+        findViewById(R.id.generateCardButton)
                 .setOnClickListener(new GenerateButtonListner(this));
     }
 
     private void initialiseManaButton(int rid, final String symbol) {
-        ((ImageButton) findViewById(rid)).setOnClickListener(new View.OnClickListener() {
+        findViewById(rid).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditText editBox = (EditText) findViewById(R.id.manaCostInput);
@@ -444,7 +443,7 @@ public class EditCard extends Activity {
     }
 
     private void initialiseColourlessManaButton() {
-        ((ImageButton) findViewById(R.id.manaButtonX))
+        findViewById(R.id.manaButtonX)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -479,14 +478,14 @@ public class EditCard extends Activity {
     }
 
     private void initialiseRulesTextButtons() {
-        ((Button) findViewById(R.id.rulesTextSymbolButton))
+        findViewById(R.id.rulesTextSymbolButton)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showSelectSymbolDialog();
                     }
                 });
-        ((Button) findViewById(R.id.rulesTextHelpButton))
+        findViewById(R.id.rulesTextHelpButton)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -524,7 +523,7 @@ public class EditCard extends Activity {
     }
 
     private void initialiseClearButton() {
-        ((Button) findViewById(R.id.clearButton))
+        findViewById(R.id.clearButton)
                 .setOnClickListener(new View.OnClickListener() {
                     @SuppressWarnings("unchecked")
                     @Override

@@ -152,13 +152,13 @@ public class FileUtilities
 		String detailedName = card.getCardId() + "_art" + CARD_EXTENSION;
 		detailedName = stripInvalidCharacters(detailedName);
 		
-		File source = new File(cardFolder, detailedName);
+		File artFile = new File(cardFolder, detailedName);
 		OutputStream stream = null;
 		try
 		{
 			if (image != null)
 			{
-				stream = new FileOutputStream(source);
+				stream = new FileOutputStream(artFile);
 				image.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				stream.flush();
 			}
